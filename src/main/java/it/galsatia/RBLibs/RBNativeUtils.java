@@ -12,6 +12,7 @@ import android.util.Log;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookOperationCanceledException;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.internal.WebDialog;
@@ -211,8 +212,8 @@ public class RBNativeUtils {
 						@Override
 						public void onComplete(Bundle values,
 								FacebookException error) {
-        	 			if (error != null && error.getMessage() != null){
-        	 				if (error.getMessage().equals("null")) {
+        	 			if (error != null){
+        	 				if (error instanceof FacebookOperationCanceledException) {
         	 					// The user cancelled the request
         	 					onGameRequestCancel();
         	 				} else {
@@ -298,6 +299,7 @@ public class RBNativeUtils {
 			return callbackManager.onActivityResult(requestCode, resultCode, data);
 		}
 		void logIAPPurchase(double price, String currency) {
+			initilizeFacebookIfNeeded();
 			logger = AppEventsLogger.newLogger(activity);
 			// currency must be an ISO 4217 code such as "EUR", otherwise Currency.getInstance
 			// throws IllegalArgumentException; BigDecimal.valueOf keeps 0.99 as 0.99.

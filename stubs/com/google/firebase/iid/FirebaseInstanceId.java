@@ -1,0 +1,19 @@
+// Stand-in for Firebase's instance ID (no push server here): the token is made once for this
+// install and is the same on every call.
+package com.google.firebase.iid;
+
+import java.util.UUID;
+
+public class FirebaseInstanceId {
+
+	private static final FirebaseInstanceId instance = new FirebaseInstanceId();
+	private final String token = UUID.randomUUID().toString();
+
+	public static FirebaseInstanceId getInstance() {
+		return instance;
+	}
+
+	public String getToken() {
+		return token;
+	}
+}

@@ -60,7 +60,7 @@ public class RedBitSdkTest {
 		activity.beginUserInitiatedSignIn();
 		assertFalse(activity.isSignedIn());
 
-		activity.showAlert("Title", "Hello");
+		activity.showAlert("Hello");
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(alert.isShowing());
 		assertEquals("Hello", shadowOf(alert).getMessage());

@@ -1,6 +1,7 @@
 // Stand-in for Google's Play games sign-in helper (play-services-games is not served; the sign-in
-// service is not rebuilt). It keeps the signed-in state; no Google Play services run here, so
-// there is no API client or invitation, and no sign-in fails.
+// service is not rebuilt). It keeps the signed-in state: stop disconnects, and start connects again
+// once the player has signed in and not signed out. No Google Play services run here, so there is
+// no API client or invitation, and no sign-in fails.
 package it.galsatia.redbitsdk.basegameutils;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ public class GameHelper {
 	private final Activity mActivity;
 	private GameHelperListener mListener;
 	private boolean mSignedIn = false;
+	private boolean mConnectOnStart = false;
 
 	public GameHelper(Activity activity, int clientsToUse) {
 		mActivity = activity;
@@ -39,7 +41,14 @@ public class GameHelper {
 	public void setMaxAutoSignInAttempts(int max) {
 	}
 
+	public void onStart(Activity activity) {
+		if (mConnectOnStart) {
+			connect();
+		}
+	}
+
 	public void onStop() {
+		mSignedIn = false;
 	}
 
 	public void onActivityResult(int requestCode, int responseCode, Intent intent) {
@@ -54,6 +63,11 @@ public class GameHelper {
 	}
 
 	public void beginUserInitiatedSignIn() {
+		mConnectOnStart = true;
+		connect();
+	}
+
+	private void connect() {
 		if (!mSignedIn) {
 			mSignedIn = true;
 			mListener.onSignInSucceeded();
@@ -61,10 +75,11 @@ public class GameHelper {
 	}
 
 	public void reconnectClient() {
-		beginUserInitiatedSignIn();
+		connect();
 	}
 
 	public void signOut() {
+		mConnectOnStart = false;
 		mSignedIn = false;
 	}
 

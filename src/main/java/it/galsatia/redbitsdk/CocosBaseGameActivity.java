@@ -107,8 +107,8 @@ public abstract class CocosBaseGameActivity extends Cocos2dxActivity implements 
 
     @Override
     protected void onStart() {
-        // The helper is not notified on start; only onStop is forwarded to it.
         super.onStart();
+        gHelper.onStart(this);
     }
   
 

@@ -139,7 +139,7 @@ public class RedBitCocosGameActivity extends Cocos2dxActivity implements GameHel
 	protected void onStart() {
 		super.onStart();
 		RBUtils.debugLog("RedBitCocosGameActivity::onStart");
-		super.onStart();
+		gHelper.onStart(this);
 		
         activityManager.onStart();
 	}
@@ -162,7 +162,6 @@ public class RedBitCocosGameActivity extends Cocos2dxActivity implements GameHel
 	protected void onStop() {
 		super.onStop();
 		RBUtils.debugLog("RedBitCocosGameActivity::onStop");
-		super.onStop();
 		// The helper stops before the manager is told about onStop.
 		if (gHelper != null) {
 			gHelper.onStop();

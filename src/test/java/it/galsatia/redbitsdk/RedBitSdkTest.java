@@ -37,23 +37,43 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class RedBitSdkTest {
+	private ActivityController<RBAppActivity> controller;
 	private RBAppActivity activity;
 
 	@Before
 	public void launch() {
-		activity = Robolectric.buildActivity(RBAppActivity.class).setup().get();
+		controller = Robolectric.buildActivity(RBAppActivity.class).setup();
+		activity = controller.get();
+	}
+
+	/** The older base, as a game would extend it. */
+	public static class OlderGameActivity extends CocosBaseGameActivity {
+		@Override
+		public void onSignInFailed() {
+		}
+
+		@Override
+		public void onSignInSucceeded() {
+		}
 	}
 
 	@Test
 	public void signInOnlyWithANetwork() {
 		activity.beginUserInitiatedSignIn();
 		assertTrue(activity.isSignedIn());
+		controller.stop().restart();
+		assertTrue(activity.isSignedIn());
+		ActivityController<OlderGameActivity> older = Robolectric.buildActivity(OlderGameActivity.class).setup();
+		older.get().beginUserInitiatedSignIn();
+		older.stop().restart();
+		assertTrue(older.get().isSignedIn());
 		activity.signOut();
 		assertFalse(activity.isSignedIn());
 		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);

@@ -1,5 +1,5 @@
-// Stand-in for Firebase's instance ID (no push server here): the token is made once for this
-// install and is the same on every call.
+// Stand-in for Firebase's instance ID (no push server here): the token is made once per run
+// of the app and is the same on every call.
 package com.google.firebase.iid;
 
 import java.util.UUID;

@@ -274,19 +274,19 @@ public class RBNativeUtils {
 			// AtomicFile keeps the previous content if the write fails halfway
 			boolean result = false;
 			AtomicFile atomicFile = new AtomicFile(new File(filename));
-			FileOutputStream str = null;
+			FileOutputStream stream = null;
 			try {
-			    str = atomicFile.startWrite();
-			    str.write(text.getBytes());
-			    atomicFile.finishWrite(str);
+			    stream = atomicFile.startWrite();
+			    stream.write(text.getBytes());
+			    atomicFile.finishWrite(stream);
 			    // Reached only after finishWrite, so true means the new content replaced the old.
 			    result = true;
 			} catch (IOException e) {
-				atomicFile.failWrite(str);
+				atomicFile.failWrite(stream);
 				Log.d("rblibs", "safeWriteToFile exception: " +e.getMessage());
 				
 			} catch (Exception e) {
-				atomicFile.failWrite(str);
+				atomicFile.failWrite(stream);
 				Log.d("rblibs", "safeWriteToFile exception: " +e.getMessage());
 			} 
 			return result;
